@@ -1,0 +1,26 @@
+package com.vivo.unionsdk.open;
+
+/**
+ * Stand-in for vivo's union SDK: the role that the game reports after login.
+ */
+public class VivoRoleInfo {
+    private final String roleId;
+    private final String roleLevel;
+    private final String roleName;
+    private final String serviceAreaId;
+    private final String serviceAreaName;
+
+    public VivoRoleInfo(String roleId, String roleLevel, String roleName, String serviceAreaId, String serviceAreaName) {
+        this.roleId = roleId;
+        this.roleLevel = roleLevel;
+        this.roleName = roleName;
+        this.serviceAreaId = serviceAreaId;
+        this.serviceAreaName = serviceAreaName;
+    }
+
+    @Override
+    public String toString() {
+        return "roleId=" + roleId + ", roleLevel=" + roleLevel + ", roleName=" + roleName
+                + ", serviceAreaId=" + serviceAreaId + ", serviceAreaName=" + serviceAreaName;
+    }
+}
