@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app as Android starts its launcher activity, asks for the safe area as the game does
- * when it starts, and prints what reached the Unity stand-in. Run: mvn -q test -Dtest=StartApp
+ * when it starts, and prints what reached the Unity stand-in. Run: mvn -B -q test -Dtest=StartApp 2>/dev/null
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
