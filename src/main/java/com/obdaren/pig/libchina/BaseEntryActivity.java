@@ -154,6 +154,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -493,8 +494,8 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only results under REQUEST_PERMISSION_REQUEST_ID reach the stored callback. Each
-        // permission is paired with the grant result at the same index. Empty arrays give an empty
-        // denied list, which is reported as all granted.
+        // permission is paired with the grant result at the same index. Empty arrays mean the
+        // request was interrupted, which is reported as not granted.
         if(REQUEST_PERMISSION_REQUEST_ID == requestCode) {
             List<String> deniedArray = new ArrayList<>();
             for(int i = 0; i < permissions.length; i++) {
@@ -505,7 +506,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
                 }
             }
             if(curReqPermissionCallback != null) {
-                curReqPermissionCallback.onRequestPermissionResult(deniedArray.isEmpty(), deniedArray);
+                curReqPermissionCallback.onRequestPermissionResult(grantResults.length > 0 && deniedArray.isEmpty(), deniedArray);
             }
         }
     }
