@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -18,20 +17,5 @@ public class UnityPlayerActivity extends Activity {
         View gameView = new View(this);
         gameView.setBackgroundColor(Color.DKGRAY);
         setContentView(gameView);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 }

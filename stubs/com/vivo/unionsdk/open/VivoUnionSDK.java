@@ -33,7 +33,6 @@ public class VivoUnionSDK {
     private static Context appContext;
     private static String appId;
     private static LoginSession loginSession;
-    private static VivoRoleInfo roleInfo;
     private static MissOrderEventHandler missOrderEventHandler;
     private static final Map<String, List<OrderResultInfo>> paidOrders = new HashMap<>();
 
@@ -52,7 +51,6 @@ public class VivoUnionSDK {
     }
 
     public static void reportRoleInfo(VivoRoleInfo roleInfo) {
-        VivoUnionSDK.roleInfo = roleInfo;
         Log.i(TAG, "reportRoleInfo " + roleInfo + " for app " + appId);
     }
 
