@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -569,8 +570,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
                 final View mView = getLayoutInflater().inflate(R.layout.aladin_diallog, null);
                 final Dialog dialog = new Dialog(BaseEntryActivity.this, R.style.dialog);    //声明一个Dialog对象
                 dialog.setContentView(mView);                                                //向Dialog设置内容View
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialog.getWindow().setLayout(-1, -2); //Width and height                   //在代码里面重新设置Dialog的大小
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //Width and height                   //在代码里面重新设置Dialog的大小
                 TextView txt = mView.findViewById(R.id.text);                        //取出text框
                 txt.setText(text);                                                   //设置输入提示语,text里面是对提示的文字的获取
                 // Only this one package name gets left-bottom text alignment. All others keep the
@@ -580,7 +580,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
                 }
                 boolean isInvisible = true;
 
-                Button btn = (Button) mView.findViewById(R.id.btn_1);                         //取出按钮
+                Button btn = mView.findViewById(R.id.btn_1);                         //取出按钮
                 if (btnText1 != null && btnText1.trim().length() > 0) {
                     isInvisible = false;
                     btn.setText(btnText1);                                              //设置按钮上面的文字
@@ -598,7 +598,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
                 } else
                     btn.setVisibility(View.GONE);
 
-                Button btn2 = (Button) mView.findViewById(R.id.btn_2);
+                Button btn2 = mView.findViewById(R.id.btn_2);
                 if (btnText2 != null && btnText2.trim().length() > 0) {
                     isInvisible = false;
                     btn2.setText(btnText2);
@@ -719,7 +719,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
 
 
     //安全区域回调
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     @Override
     public void getSafeInset(final String callbackMethod)
     {
@@ -730,7 +730,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
             public void run() {
                 View decorView = currentActivity.getWindow().getDecorView();
                 final JSONObject a = new JSONObject();
-                if (decorView == null || android.os.Build.VERSION.SDK_INT < 28)//P
+                if (decorView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                 {
                     try {
                         a.put("left", 0);
@@ -780,10 +780,10 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
 
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     @Override
     public void requireFullScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 28)//P
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             this.runOnUiThread(new Runnable() {
                 @Override
@@ -791,7 +791,7 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
                     WindowManager.LayoutParams lp = currentActivity.getWindow().getAttributes();
                     // Short-edges mode lets the window extend into the cutout on the short edges.
                     // This is why getSafeInset reports cutout insets.
-                    lp.layoutInDisplayCutoutMode = 1;// WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     currentActivity.getWindow().setAttributes(lp);
                 }
             });
