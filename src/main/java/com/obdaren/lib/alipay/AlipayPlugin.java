@@ -72,9 +72,9 @@ public class AlipayPlugin implements IAPAPIEventHandler {
 
     public void getPaymentInfo() {
         SharedPreferences preferences = BaseEntryActivity.currentActivity.getSharedPreferences(PAY_RESULT, BaseEntryActivity.currentActivity.MODE_PRIVATE);
-        Map<String, Object> paramType = new HashMap<>();
-        paramType.put("paymentInfos", preferences.getString(PAYMENT_INFOS, ""));
-        callback("ALI_PAYMENT_INFO", paramType);
+        Map<String, Object> params = new HashMap<>();
+        params.put("paymentInfos", preferences.getString(PAYMENT_INFOS, ""));
+        callback("ALI_PAYMENT_INFO", params);
     }
 
     public void clearPaymentInfo() {
@@ -393,11 +393,11 @@ public class AlipayPlugin implements IAPAPIEventHandler {
         return orderInfo;
     }
 
-    public static void callback(String eventName, Map<String,Object> paramTyp) {
+    public static void callback(String eventName, Map<String,Object> params) {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (paramTyp != null && !paramTyp.isEmpty()) {
-                Iterator<Map.Entry<String, Object>> it = paramTyp.entrySet().iterator();
+            if (params != null && !params.isEmpty()) {
+                Iterator<Map.Entry<String, Object>> it = params.entrySet().iterator();
                 while(it.hasNext()) {
                     Map.Entry<String, Object> entry = it.next();
                     jsonObject.putOpt(entry.getKey(), entry.getValue());
@@ -418,7 +418,7 @@ public class AlipayPlugin implements IAPAPIEventHandler {
     private Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            Map<String,Object> paramType = new HashMap<String,Object>();
+            Map<String,Object> params = new HashMap<String,Object>();
             Log.d(TAG, "handleMessage:" + msg.what);
             switch (msg.what) {
                 case AlipayPlugin.SDK_PAY_FLAG: {
@@ -432,15 +432,15 @@ public class AlipayPlugin implements IAPAPIEventHandler {
                     // 为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         Log.i(TAG, "---authresult" + authResult.toString());
-                        paramType.put("token", authResult.getAuthCode());
-                        paramType.put("success", true);
-                        callback(BaseEntryActivity.currentActivity.LoginCallBackMethod, paramType);
+                        params.put("token", authResult.getAuthCode());
+                        params.put("success", true);
+                        callback(BaseEntryActivity.currentActivity.LoginCallBackMethod, params);
                     } else {
                         // 其他状态值则为授权失败
                         Toast.makeText(BaseEntryActivity.currentActivity, "授权失败" + String.format("authCode:%s", authResult.getResultStatus()), Toast.LENGTH_SHORT).show();
-                        paramType.put("success", false);
-                        paramType.put("errorCode", authResult.getResultStatus());
-                        callback(BaseEntryActivity.currentActivity.LoginCallBackMethod, paramType);
+                        params.put("success", false);
+                        params.put("errorCode", authResult.getResultStatus());
+                        callback(BaseEntryActivity.currentActivity.LoginCallBackMethod, params);
                     }
                     break;
                 }

@@ -122,9 +122,9 @@ public class MainAppActivity extends BaseEntryActivity {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
                 // The SDK's logout code is passed through as errorCode.
-                returnCSharp("{}", i);
+                returnCSharp("{}", code);
             }
 
             @Override
@@ -292,14 +292,14 @@ public class MainAppActivity extends BaseEntryActivity {
      * becomes an empty string.
      */
     public OrderBean getOrderBean(JSONObject json) {
-        String tbean = json.optString("order", "");
-        String cooperatorOrder = json.optString("ext", "");
+        String cpOrderNumber = json.optString("order", "");
+        String extInfo = json.optString("ext", "");
         String notifyUrl = json.optString("url", "");
         String orderAmount = json.optString("amount", "");
         String productName = json.optString("name", "");
         String productDesc = json.optString("desc", "");
 
-        OrderBean bean = new OrderBean(tbean, cooperatorOrder,
+        OrderBean bean = new OrderBean(cpOrderNumber, extInfo,
                 notifyUrl, orderAmount, productName,
                 productDesc, getRoleInfoBean());
         return bean;

@@ -729,19 +729,19 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
             @Override
             public void run() {
                 View decorView = currentActivity.getWindow().getDecorView();
-                final JSONObject a = new JSONObject();
+                final JSONObject safeInset = new JSONObject();
                 if (decorView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                 {
                     try {
-                        a.put("left", 0);
-                        a.put("right", 0);
-                        a.put("top", 0);
-                        a.put("bottom", 0);
+                        safeInset.put("left", 0);
+                        safeInset.put("right", 0);
+                        safeInset.put("top", 0);
+                        safeInset.put("bottom", 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    currentActivity.sendMessage(null, callbackMethod, a);
+                    currentActivity.sendMessage(null, callbackMethod, safeInset);
                 } else {
                     // Posting to the decor view delays the read until the view is attached.
                     // getRootWindowInsets returns null before attachment, and a null inset or
@@ -764,14 +764,14 @@ public abstract class BaseEntryActivity extends UnityPlayerActivity implements B
                                 }
                             }
                             try {
-                                a.put("left", left);
-                                a.put("right", right);
-                                a.put("top", top);
-                                a.put("bottom", bottom);
+                                safeInset.put("left", left);
+                                safeInset.put("right", right);
+                                safeInset.put("top", top);
+                                safeInset.put("bottom", bottom);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            currentActivity.sendMessage(null, callbackMethod, a);
+                            currentActivity.sendMessage(null, callbackMethod, safeInset);
                         }
                     });
                 }
